@@ -1,12 +1,17 @@
 package bm.com.missionamvi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.BackendStub;
@@ -24,11 +29,12 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,11 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    static final long DOWNLOAD_ID = 0;
     static BackendStub stub;
 
-    @BeforeClass
-    public static void startStub() {
-        stub = BackendStub.start(8089);
+    @Before
+    public void startStub() {
+        stub = BackendStub.start(Uri.parse(app().getString(R.string.server_url)).getPort());
     }
 
     @After
@@ -91,6 +98,18 @@ public abstract class AppTestBase {
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The page that the activity's WebView shows last. */
+    static String page(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The address of the one download that the app has handed to the DownloadManager. */
+    static String downloaded() {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        return shadowOf(downloads.getRequest(DOWNLOAD_ID)).getUri().toString();
     }
 
     static String lastToast() {
