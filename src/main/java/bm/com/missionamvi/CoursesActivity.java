@@ -159,7 +159,6 @@ public class CoursesActivity extends OnlineListActivity<Courses> {
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             Question question = new Question();
-            question.setId(obj.getInt("id"));
             question.setSection(obj.getString("section"));
             question.setQuestion(obj.getString("question"));
             question.setOptionA(obj.getString("optionA"));

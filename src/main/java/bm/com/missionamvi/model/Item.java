@@ -9,10 +9,6 @@ public class Item {
     String description;
     boolean active;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -6,7 +6,6 @@ import java.io.Serializable;
  * A test question. correct and attempt are 1 to 4 for options A to D; attempt is 0 while unanswered.
  */
 public class Question implements Serializable {
-    int id;
     String section;
     String question;
     String optionA;
@@ -16,14 +15,6 @@ public class Question implements Serializable {
     int correct;
     double mark;
     int attempt;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getSection() {
         return section;

@@ -10,10 +10,6 @@ public class Subject implements Serializable {
     String title;
     java.util.ArrayList<Chapter> chapters;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
