@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -83,6 +84,13 @@ public abstract class AppTestBase {
 
     static <T extends Activity> T start(Class<T> activityClass) {
         return start(activityClass, new Intent(app(), activityClass));
+    }
+
+    /** The activity's list, once its adapter holds count items and they are laid out. */
+    static RecyclerView listOf(Activity activity, int count) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == count && !list.hasPendingAdapterUpdates() && list.getChildCount() > 0);
+        return list;
     }
 
     /** Waits for the activity to start another one, and returns that intent. */

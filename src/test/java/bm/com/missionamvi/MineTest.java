@@ -26,12 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The user's own screens: results, purchases, queries and feedback. */
 public class MineTest extends AppTestBase {
 
-    static RecyclerView listOf(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        return list;
-    }
-
     static String rowText(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
@@ -66,7 +60,7 @@ public class MineTest extends AppTestBase {
         assertTrue(rank, rank.matches("Rank - \\d+"));
 
         ResultListActivity results = start(ResultListActivity.class);
-        RecyclerView list = listOf(results);
+        RecyclerView list = listOf(results, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Mock Test 1", rowText(list, 0, R.id.heading));
         assertEquals("2.0 / 8", rowText(list, 0, R.id.mark));
@@ -80,7 +74,7 @@ public class MineTest extends AppTestBase {
         ResultViewActivity shown = start(ResultViewActivity.class, view);
         assertEquals("Mock Test 1", shownText(shown, R.id.name));
         assertEquals("2.0 / 8", shownText(shown, R.id.total));
-        RecyclerView sections = listOf(shown);
+        RecyclerView sections = listOf(shown, 2);
         assertEquals(2, sections.getAdapter().getItemCount());
         assertEquals("Reasoning", rowText(sections, 0, R.id.section));
         assertEquals("2.0 / 4", rowText(sections, 0, R.id.mark));
@@ -95,7 +89,7 @@ public class MineTest extends AppTestBase {
         waitFor(() -> shown(empty, R.id.no_contents));
 
         stub.recordPurchase(email, 1, "syllabus");
-        RecyclerView list = listOf(start(PurchaseActivity.class));
+        RecyclerView list = listOf(start(PurchaseActivity.class), 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("General Studies Foundation [syllabus]", rowText(list, 0, R.id.heading));
         assertEquals("Rs. 999", rowText(list, 0, R.id.mark));
@@ -110,7 +104,7 @@ public class MineTest extends AppTestBase {
         assertEquals(MenuActivity.class.getName(), nextStarted(queries).getComponent().getClassName());
         assertEquals("Your query has been submitted", lastToast());
 
-        RecyclerView list = listOf(start(QueriesActivity.class));
+        RecyclerView list = listOf(start(QueriesActivity.class), 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Q - How do I pay?", rowText(list, 0, R.id.query));
         assertEquals("YET TO ANSWER", rowText(list, 0, R.id.resolution));

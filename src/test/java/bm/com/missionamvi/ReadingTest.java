@@ -27,12 +27,6 @@ import org.junit.Test;
 
 public class ReadingTest extends AppTestBase {
 
-    static RecyclerView listOf(Activity activity, int count) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == count && !list.hasPendingAdapterUpdates() && list.getChildCount() > 0);
-        return list;
-    }
-
     static JSONObject first(String api, String... params) throws Exception {
         return post(api, "", params).getJSONArray("data").getJSONObject(0);
     }

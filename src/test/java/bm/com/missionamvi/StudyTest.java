@@ -164,8 +164,7 @@ public class StudyTest extends AppTestBase {
     static CoursesActivity courses(String type) {
         CoursesActivity courses = start(CoursesActivity.class,
                 new Intent(app(), CoursesActivity.class).putExtra("type", type));
-        RecyclerView list = courses.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getChildCount() == 2);
+        listOf(courses, 2);
         return courses;
     }
 
