@@ -208,13 +208,14 @@ public class ExamPanelActivity extends AppCompatActivity implements View.OnClick
         args.putSerializable("questions", questions);
         intent.putExtra("BUNDLE", args);
         startActivity(intent);
+        finish();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
-            if (lasttime != 0) {
+            if (lasttime != 0 && countdowntimer.isRunning()) {
                 countdowntimer = new MyCountDownTimer(lasttime, 1000);
                 countdowntimer.startCountDown();
             }

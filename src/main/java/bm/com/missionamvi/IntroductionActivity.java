@@ -238,15 +238,15 @@ public class IntroductionActivity extends AppCompatActivity implements IWebServi
 
                             fetchedItems.add(item);
                         }
-                        // "latest" (case-insensitive) clears the list first; any other tag appends
-                        // to it.
-                        if (requestType.equalsIgnoreCase("latest")) {
-                            itemList.clear();
-                        }
-                        itemList.addAll(fetchedItems);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // "latest" (case-insensitive) clears the list first; any other tag
+                                // appends to it.
+                                if (requestType.equalsIgnoreCase("latest")) {
+                                    itemList.clear();
+                                }
+                                itemList.addAll(fetchedItems);
                                 // An empty result shows the noContents panel, whose tap retries.
                                 if (itemList.size() > 0) {
                                     iAdapter.notifyDataSetChanged();
@@ -268,10 +268,10 @@ public class IntroductionActivity extends AppCompatActivity implements IWebServi
                             @Override
                             public void run() {
                                 try {
-                                    Communicate.showToast(IntroductionActivity.this, obj.getString("message"));
                                     contentMain.setVisibility(LinearLayout.GONE);
                                     noInternet.setVisibility(LinearLayout.VISIBLE);
                                     progressBar.setVisibility(ProgressBar.GONE);
+                                    Communicate.showToast(IntroductionActivity.this, obj.getString("message"));
                                 } catch (Exception ex) {/* ignored */}
                             }
                         });

@@ -149,6 +149,7 @@ public class QueriesActivity extends AppCompatActivity  implements IWebService{
     }
 
     private void resetRecyclerViewScrollListener(){
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
@@ -221,14 +222,15 @@ public class QueriesActivity extends AppCompatActivity  implements IWebService{
                                 }
                                 fetchedItems.add(item);
                             }
-                            // "latest" clears the list before adding. "old" keeps it and appends.
-                            if (requestFor.equalsIgnoreCase("latest")) {
-                                itemList.clear();
-                            }
-                            itemList.addAll(fetchedItems);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // "latest" clears the list before adding. "old" keeps it and
+                                    // appends.
+                                    if (requestFor.equalsIgnoreCase("latest")) {
+                                        itemList.clear();
+                                    }
+                                    itemList.addAll(fetchedItems);
                                     // An "old" page with no rows leaves a non-empty list, so the
                                     // list stays shown. noContents appears only when nothing at
                                     // all is loaded.
@@ -252,10 +254,10 @@ public class QueriesActivity extends AppCompatActivity  implements IWebService{
                                 @Override
                                 public void run() {
                                     try {
-                                        Communicate.showToast(QueriesActivity.this, obj.getString("message"));
                                         swipeContainer.setVisibility(View.GONE);
                                         noInternet.setVisibility(View.VISIBLE);
                                         progressBar.setVisibility(View.GONE);
+                                        Communicate.showToast(QueriesActivity.this, obj.getString("message"));
                                     } catch (Exception e) {
                                     }
                                 }
@@ -287,10 +289,10 @@ public class QueriesActivity extends AppCompatActivity  implements IWebService{
             Communicate.showToast(this, response);
         }else {
             swipeContainer.setRefreshing(false);
-            swipeContainer.setVisibility(View.GONE);
             // The no-internet overlay replaces an empty list only. When items were already loaded,
-            // a toast is shown instead.
+            // they stay shown and a toast is shown instead.
             if (itemList.size() == 0) {
+                swipeContainer.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);
             }
             progressBar.setVisibility(View.GONE);

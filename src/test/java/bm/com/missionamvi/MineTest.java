@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import bm.com.missionamvi.controller.AppController;
 import bm.com.missionamvi.model.Question;
 import bm.com.missionamvi.model.ResultList;
+import bm.com.missionamvi.utils.SharedPref;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -108,6 +112,51 @@ public class MineTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Q - How do I pay?", rowText(list, 0, R.id.query));
         assertEquals("YET TO ANSWER", rowText(list, 0, R.id.resolution));
+    }
+
+    /** Pulls the list down as the user does, and waits until the refresh has been answered. */
+    static void refresh(Activity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void queriesPageOnceAfterRefreshesAndKeepTheirListWhenARefreshFails() throws Exception {
+        loggedIn();
+        String key = SharedPref.getValueFromSharedPreference(app(), "apiKey");
+        for (int i = 1; i <= 14; i++) {
+            post("query", key, "query", "Query " + i);
+        }
+        QueriesActivity queries = start(QueriesActivity.class);
+        RecyclerView list = listOf(queries, 10);
+        refresh(queries);
+        refresh(queries);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() >= 14);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(14, list.getAdapter().getItemCount());
+
+        // A refresh's answer changes the shown list only on the UI thread, where the list is told.
+        queries.processResponse(post("getQueries", key, "id", "0").toString(), 200, "latest");
+        Thread.sleep(300);
+        assertEquals(14, list.getAdapter().getItemCount());
+        listOf(queries, 10);
+
+        String server = AppController.SERVER_URL;
+        AppController.SERVER_URL = "http://127.0.0.1:9/api/";
+        try {
+            refresh(queries);
+        } finally {
+            AppController.SERVER_URL = server;
+        }
+        assertEquals("Network error...", lastToast());
+        assertTrue(shown(queries, R.id.swipeRefreshLayout));
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test

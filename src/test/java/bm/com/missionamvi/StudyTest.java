@@ -105,6 +105,7 @@ public class StudyTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         next = nextStarted(exam);
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(exam.isFinishing());
         List<Integer> attempts = new ArrayList<>();
         for (Question q : (ArrayList<Question>) next.getBundleExtra("BUNDLE").getSerializable("questions")) {
             attempts.add(q.getAttempt());
