@@ -172,7 +172,7 @@ public class ArticleViewActivity extends AppCompatActivity implements IWebServic
 
     @Override
     public void processErrorResponse(String response, String requestFor) {
-
+        Communicate.showToast(this, response);
     }
 
     private void processGetNewsDescription(final String response) {

@@ -207,8 +207,8 @@ public class ChapterViewActivity extends AppCompatActivity implements IWebServic
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         unregisterReceiver(onComplete);
     }
 

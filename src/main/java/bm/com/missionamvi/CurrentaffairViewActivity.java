@@ -188,7 +188,7 @@ public class CurrentaffairViewActivity extends AppCompatActivity implements IWeb
 
     @Override
     public void processErrorResponse(String mResponse, String mRequestFor) {
-
+        Communicate.showToast(this, mResponse);
     }
 
     private void processGetNewsDescription(final String response) {

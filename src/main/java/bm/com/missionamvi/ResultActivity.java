@@ -268,8 +268,8 @@ public class ResultActivity extends AppCompatActivity implements IWebService {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         unregisterReceiver(onComplete);
     }
 

@@ -11,6 +11,8 @@ import java.util.TimerTask;
 
 public class SpllashActivity extends AppCompatActivity {
 
+    Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,13 +26,21 @@ public class SpllashActivity extends AppCompatActivity {
             SharedPref.SetValueInSharedPreference(getApplicationContext(), "loadimages", "true");
         }
 
-        // MenuActivity starts after 3000 ms from the timer thread. The splash isn't finished.
-        new Timer().schedule(new TimerTask() {
+        // MenuActivity starts after 3000 ms from the timer thread, unless the splash is destroyed
+        // first. The splash isn't finished.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 startActivity(new Intent(SpllashActivity.this, MenuActivity.class));
+                timer.cancel();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -192,11 +192,11 @@ public class SubjectsActivity extends AppCompatActivity implements IWebService {
                             @Override
                             public void run() {
                                 try {
-                                    Communicate.showToast(SubjectsActivity.this, obj.getString("message"));
                                     viewPager.setVisibility(View.GONE);
                                     tabLayout.setVisibility(View.GONE);
                                     noInternet.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
+                                    Communicate.showToast(SubjectsActivity.this, obj.getString("message"));
                                 } catch (Exception e) {
                                 }
                             }

@@ -107,13 +107,13 @@ public class Validations {
 
     /**
      * The input must be exactly 10 characters before the PHONE pattern is checked. PHONE also
-     * accepts separators, so "98765-4321" passes.
+     * accepts separators, so digits alone are required too and "98765-4321" fails.
      */
     private static boolean isValidMobile(String phone) {
         if (phone.length() != 10) {
             return false;
         } else {
-            return android.util.Patterns.PHONE.matcher(phone).matches();
+            return android.util.Patterns.PHONE.matcher(phone).matches() && android.text.TextUtils.isDigitsOnly(phone);
         }
     }
 

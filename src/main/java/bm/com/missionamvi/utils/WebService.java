@@ -20,9 +20,8 @@ public class WebService {
     requestFor (e.g. "login", "logout", "address") is passed back to the callbacks,
     so success or failure responses can be handled conditionally.
      */
-    private static int mStatusCode;
-
     public static void makeWebServiceCall(final IWebService iWebService, String url, final Map<String, String> headers, final Map<String, String> params, final String requestFor) {
+        final int[] mStatusCode = new int[1];
         // Every call is queued under the same tag.
         String tag_string_req = "GSON";
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -30,9 +29,9 @@ public class WebService {
 
             @Override
             public void onResponse(String response) {
-                // The status code is the value that parseNetworkResponse stored just before this
-                // listener runs.
-                iWebService.processResponse(response, mStatusCode, requestFor);
+                // The status code is the value that parseNetworkResponse stored for this request
+                // before this listener runs.
+                iWebService.processResponse(response, mStatusCode[0], requestFor);
             }
         }, new Response.ErrorListener() {
 
@@ -80,9 +79,8 @@ public class WebService {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                // Stored in a static shared by all requests, so it holds the status of the most
-                // recently parsed response.
-                mStatusCode = response.statusCode;
+                // Stored for this request alone.
+                mStatusCode[0] = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
