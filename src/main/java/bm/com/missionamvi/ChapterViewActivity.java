@@ -218,7 +218,7 @@ public class ChapterViewActivity extends AppCompatActivity implements IWebServic
             request.setDescription("");
             request.setTitle(name);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }

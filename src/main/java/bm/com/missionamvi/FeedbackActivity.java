@@ -45,7 +45,7 @@ public class FeedbackActivity extends AppCompatActivity implements IWebService {
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setElevation(0l);
+        getSupportActionBar().setElevation(0);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, SPINNERLIST);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

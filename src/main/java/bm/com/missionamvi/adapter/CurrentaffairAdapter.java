@@ -39,17 +39,17 @@ public class CurrentaffairAdapter extends RecyclerView.Adapter<CurrentaffairAdap
     public int getItemViewType(int position) {
         // A thumbnail row is used only when the "loadimages" preference equals "true" and the
         // item's image name is non-empty. The preference is read again for every position.
-        return ((SharedPref.getValueFromSharedPreference(context, "loadimages").equals("true") && !itemList.get(position).getImage().equals("")) ? 1 : 0);
+        return ((SharedPref.getValueFromSharedPreference(context, "loadimages").equals("true") && !itemList.get(position).getImage().equals("")) ? LOAD_IMAGE : LOAD_NO_IMAGE);
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         switch (viewType) {
-            case (0):
+            case LOAD_NO_IMAGE:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_list_no_image_row, parent, false);
                 break;
-            case (1):
+            case LOAD_IMAGE:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_list_row, parent, false);
                 break;
         }
@@ -63,13 +63,13 @@ public class CurrentaffairAdapter extends RecyclerView.Adapter<CurrentaffairAdap
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Article item = itemList.get(position);
         switch (holder.getItemViewType()){
-            case(0):
+            case LOAD_NO_IMAGE:
                 holder.time.setText(item.getDate());
                 holder.heading.setText(item.getHeading());
                 holder.author.setText(context.getString(R.string.app_name));
                 break;
 
-            case(1):
+            case LOAD_IMAGE:
                 // Images come from the "currentaffairs/" folder under THUMBNAIL_URL, and
                 // ic_nothumbnail shows while loading and on failure.
                 Picasso.with(context).load(AppController.THUMBNAIL_URL + "currentaffairs/" + item.getImage())
@@ -106,7 +106,7 @@ public class CurrentaffairAdapter extends RecyclerView.Adapter<CurrentaffairAdap
 
         public MyViewHolder(View view, int viewType) {
             super(view);
-            if (viewType==1) {
+            if (viewType == LOAD_IMAGE) {
                 storyThumbnail = (ImageView) view.findViewById(R.id.storyThumbnail);
             }
             heading = (TextView) view.findViewById(R.id.heading);
