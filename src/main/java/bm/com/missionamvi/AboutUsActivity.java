@@ -71,8 +71,7 @@ public class AboutUsActivity extends AppCompatActivity implements IWebService {
      * Wraps an HTML fragment in a full page. Only normalFontSize is applied in this layout.
      */
     private String getHtmlPage(String html, String headingFontSize, String normalFontSize) {
-        String string = "<html lang='en'><head><title>Bootstrap Example</title><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1'><link rel='stylesheet' href='css/bootstrap.min.css'><link rel='stylesheet' href='css/font-awesome.css'/><link rel='stylesheet' href='css/build.css'/><script src='js/jquery-1.11.3.min.js'></script><script src='js/bootstrap.min.js'></script><style>@font-face { font-family:'Roboto'; src: url('fonts/NotoSansDevanagari-Regular.ttf')}body {padding:0;margin:0;background-color:#e5e5e5}.container {padding:0;margin:0;font-family:'Roboto', sans-serif;overflow: hidden !important;font-size:" + normalFontSize + "px;text-align:justify}</style></head><body><div class='container'>" + html + "</div></body></html>";
-        return string;
+        return "<html lang='en'><head><title>Bootstrap Example</title><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1'><link rel='stylesheet' href='css/bootstrap.min.css'><link rel='stylesheet' href='css/font-awesome.css'/><link rel='stylesheet' href='css/build.css'/><script src='js/jquery-1.11.3.min.js'></script><script src='js/bootstrap.min.js'></script><style>@font-face { font-family:'Roboto'; src: url('fonts/NotoSansDevanagari-Regular.ttf')}body {padding:0;margin:0;background-color:#e5e5e5}.container {padding:0;margin:0;font-family:'Roboto', sans-serif;overflow: hidden !important;font-size:" + normalFontSize + "px;text-align:justify}</style></head><body><div class='container'>" + html + "</div></body></html>";
     }
 
     private void getDescription() {

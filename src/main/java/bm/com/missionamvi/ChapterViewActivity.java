@@ -107,15 +107,13 @@ public class ChapterViewActivity extends AppCompatActivity implements IWebServic
     }
 
     @Override
-    public void processResponse(String response, int mStatusCode, String requestFor) {
-        final String responseFinal = response;
-
+    public void processResponse(final String response, int mStatusCode, String requestFor) {
         Runnable rb = new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    final JSONObject obj = new JSONObject(responseFinal);
+                    final JSONObject obj = new JSONObject(response);
                     final String data;
 
                     if (!obj.getBoolean("error")) {
@@ -153,8 +151,7 @@ public class ChapterViewActivity extends AppCompatActivity implements IWebServic
             }
         };
 
-        Thread t = new Thread(rb);
-        t.start();
+        new Thread(rb).start();
     }
 
     @Override

@@ -85,15 +85,13 @@ public class ContactActivity extends AppCompatActivity implements IWebService {
     }
 
     @Override
-    public void processResponse(String response, int mStatusCode, String requestFor) {
-        final String responseFinal = response;
-
+    public void processResponse(final String response, int mStatusCode, String requestFor) {
         Runnable rb = new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    final JSONObject obj = new JSONObject(responseFinal);
+                    final JSONObject obj = new JSONObject(response);
                     final String data;
 
                     if (!obj.getBoolean("error")) {
@@ -131,8 +129,7 @@ public class ContactActivity extends AppCompatActivity implements IWebService {
             }
         };
 
-        Thread t = new Thread(rb);
-        t.start();
+        new Thread(rb).start();
     }
 
     @Override

@@ -102,17 +102,17 @@ public class CurrentaffairViewActivity extends AppCompatActivity implements IWeb
     private String getHtmlPage(String data, String headingFontSize, String bodyContentFontSize) {
         StringBuilder stringBuilder = new StringBuilder();
 
-        stringBuilder = stringBuilder.append("<html lang='en'><head><title>Bootstrap Example</title><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1'><link rel='stylesheet' href='css/bootstrap.min.css'><link rel='stylesheet' href='css/font-awesome.css'/><link rel='stylesheet' href='css/build.css'/><script src='js/jquery-1.11.3.min.js'></script><script src='js/bootstrap.min.js'></script><style>@font-face { font-family:'Roboto'; src: url('fonts/NotoSansDevanagari-Regular.ttf')}");
+        stringBuilder.append("<html lang='en'><head><title>Bootstrap Example</title><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1'><link rel='stylesheet' href='css/bootstrap.min.css'><link rel='stylesheet' href='css/font-awesome.css'/><link rel='stylesheet' href='css/build.css'/><script src='js/jquery-1.11.3.min.js'></script><script src='js/bootstrap.min.js'></script><style>@font-face { font-family:'Roboto'; src: url('fonts/NotoSansDevanagari-Regular.ttf')}");
 
-        stringBuilder = stringBuilder.append(".container {font-family:'Roboto', sans-serif;overflow: hidden !important;padding:0;padding-top:5px;margin:0 10px;font-size:").append(bodyContentFontSize).append("px;text-align:justify}");
+        stringBuilder.append(".container {font-family:'Roboto', sans-serif;overflow: hidden !important;padding:0;padding-top:5px;margin:0 10px;font-size:").append(bodyContentFontSize).append("px;text-align:justify}");
 
-        stringBuilder = stringBuilder.append("div#heading {font-size:").append(headingFontSize).append("px;margin-bottom:20px}");
+        stringBuilder.append("div#heading {font-size:").append(headingFontSize).append("px;margin-bottom:20px}");
 
-        stringBuilder = stringBuilder.append("div#author {font-size:14px;margin-bottom:20px;color:#888}");
+        stringBuilder.append("div#author {font-size:14px;margin-bottom:20px;color:#888}");
 
-        stringBuilder = stringBuilder.append("div#category {font-size:14px;margin-bottom:5px;color:#888;white-space: nowrap; overflow: hidden; text-overflow: ellipsis;}");
+        stringBuilder.append("div#category {font-size:14px;margin-bottom:5px;color:#888;white-space: nowrap; overflow: hidden; text-overflow: ellipsis;}");
 
-        stringBuilder = stringBuilder.append("</style></head><body><div class='container'>").append(data).append("</div></body></html>");
+        stringBuilder.append("</style></head><body><div class='container'>").append(data).append("</div></body></html>");
 
         return stringBuilder.toString();
     }

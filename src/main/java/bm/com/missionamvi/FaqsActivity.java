@@ -63,17 +63,17 @@ public class FaqsActivity extends AppCompatActivity implements IWebService {
         }
 
         // This is a placeholder, replaced once the server reply arrives.
-        String theString = "<div style='width:100%;' class='text-center'>Loading... Please wait.</div>";
+        String html = "<div style='width:100%;' class='text-center'>Loading... Please wait.</div>";
 
         //Heading font size is two levels above the body font size, which comes from the font setting saved in SharedPreference.
-        browser.loadDataWithBaseURL("file:///android_asset/www/", getHtmlPage(theString,""+(webFontValues[webFontValuesIndex]+2),""+webFontValues[webFontValuesIndex] ), "text/html", "UTF-8", null);
+        browser.loadDataWithBaseURL("file:///android_asset/www/", getHtmlPage(html,""+(webFontValues[webFontValuesIndex]+2),""+webFontValues[webFontValuesIndex] ), "text/html", "UTF-8", null);
         browser.setWebChromeClient(new WebChromeClient());
 
         getDescription();
     }
 
     private String getHtmlPage(String html,String headingFontSize, String normalFontSize) {
-        String theString =
+        return
                 "<html lang='en'>"+
                         "<head>"+
                         "<title>Bootstrap Example</title>"+
@@ -98,8 +98,6 @@ public class FaqsActivity extends AppCompatActivity implements IWebService {
                         "</div>"+
                         "</body>"+
                         "</html>";
-
-        return theString;
     }
 
     private void getDescription() {
@@ -116,15 +114,14 @@ public class FaqsActivity extends AppCompatActivity implements IWebService {
     }
 
     @Override
-    public void processResponse(String response, int mStatusCode,String requestFor) {
-        final String ret = response;
+    public void processResponse(final String response, int mStatusCode,String requestFor) {
         // JSON parsing runs on a new thread. Every WebView call therefore goes back through
         // runOnUiThread, because WebView must be used from the main thread.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    final JSONObject obj = new JSONObject(ret);
+                    final JSONObject obj = new JSONObject(response);
 
                     boolean error = obj.getBoolean("error");
                     if (!error) {

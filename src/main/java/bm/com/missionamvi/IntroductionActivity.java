@@ -157,7 +157,7 @@ public class IntroductionActivity extends AppCompatActivity implements IWebServi
     }
 
     private String getHtmlPage(String html,String headingFontSize, String normalFontSize) {
-        String theString =
+        return
                 "<html lang='en'>"+
                         "<head>"+
                         "<title>Bootstrap Example</title>"+
@@ -182,8 +182,6 @@ public class IntroductionActivity extends AppCompatActivity implements IWebServi
                         "</div>"+
                         "</body>"+
                         "</html>";
-
-        return theString;
     }
 
     private void setData(String des){
@@ -207,15 +205,13 @@ public class IntroductionActivity extends AppCompatActivity implements IWebServi
     }
 
     @Override
-    public void processResponse(String response, int mStatusCode,String requestFor) {
-        final String ret = response;
-        final String requestType = requestFor;
+    public void processResponse(final String response, int mStatusCode,final String requestFor) {
         // Parsing runs on a new thread, and all view updates go through runOnUiThread.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    final JSONObject obj = new JSONObject(ret);
+                    final JSONObject obj = new JSONObject(response);
                     boolean error = obj.getBoolean("error");
 
                     if (!error) {
@@ -243,7 +239,7 @@ public class IntroductionActivity extends AppCompatActivity implements IWebServi
                             public void run() {
                                 // "latest" (case-insensitive) clears the list first; any other tag
                                 // appends to it.
-                                if (requestType.equalsIgnoreCase("latest")) {
+                                if (requestFor.equalsIgnoreCase("latest")) {
                                     itemList.clear();
                                 }
                                 itemList.addAll(fetchedItems);

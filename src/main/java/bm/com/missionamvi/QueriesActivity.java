@@ -276,8 +276,7 @@ public class QueriesActivity extends AppCompatActivity  implements IWebService{
                     }
                 }
             };
-            Thread t = new Thread(runnable);
-            t.start();
+            new Thread(runnable).start();
         }
     }
 

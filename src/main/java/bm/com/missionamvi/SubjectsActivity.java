@@ -216,8 +216,7 @@ public class SubjectsActivity extends AppCompatActivity implements IWebService {
                 }
             }
         };
-        Thread th = new Thread(runnable);
-        th.start();
+        new Thread(runnable).start();
     }
 
     @Override
@@ -245,7 +244,7 @@ public class SubjectsActivity extends AppCompatActivity implements IWebService {
         }
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         for (Subject item : itemList) {
-            adapter.addFragment(new ChaptersFragment().newInstance(item), item.getTitle());
+            adapter.addFragment(ChaptersFragment.newInstance(item), item.getTitle());
         }
         viewPager.setAdapter(adapter);
     }

@@ -68,25 +68,25 @@ public class QuestionFragment extends Fragment implements  View.OnClickListener 
         section.setText(question.getSection());
 
         Spanned htmlDescription = Html.fromHtml(question.getQuestion());
-        String descriptionWithOutExtraSpace = new String(htmlDescription.toString()).replaceAll("\\s+$", "");
+        String descriptionWithOutExtraSpace = htmlDescription.toString().replaceAll("\\s+$", "");
         // Html.fromHtml can leave trailing newlines. Cutting the styled text to the length without
         // them keeps the spans. For example, "Yes\n\n" has length 5 and cuts to 3, so "Yes" is kept.
         ques.setText(htmlDescription.subSequence(0, descriptionWithOutExtraSpace.length()));
 
         htmlDescription = Html.fromHtml(question.getOptionA());
-        descriptionWithOutExtraSpace = new String(htmlDescription.toString()).replaceAll("\\s+$", "");
+        descriptionWithOutExtraSpace = htmlDescription.toString().replaceAll("\\s+$", "");
         optionA.setText(htmlDescription.subSequence(0, descriptionWithOutExtraSpace.length()));
 
         htmlDescription = Html.fromHtml(question.getOptionB());
-        descriptionWithOutExtraSpace = new String(htmlDescription.toString()).replaceAll("\\s+$", "");
+        descriptionWithOutExtraSpace = htmlDescription.toString().replaceAll("\\s+$", "");
         optionB.setText(htmlDescription.subSequence(0, descriptionWithOutExtraSpace.length()));
 
         htmlDescription = Html.fromHtml(question.getOptionC());
-        descriptionWithOutExtraSpace = new String(htmlDescription.toString()).replaceAll("\\s+$", "");
+        descriptionWithOutExtraSpace = htmlDescription.toString().replaceAll("\\s+$", "");
         optionC.setText(htmlDescription.subSequence(0, descriptionWithOutExtraSpace.length()));
 
         htmlDescription = Html.fromHtml(question.getOptionD());
-        descriptionWithOutExtraSpace = new String(htmlDescription.toString()).replaceAll("\\s+$", "");
+        descriptionWithOutExtraSpace = htmlDescription.toString().replaceAll("\\s+$", "");
         optionD.setText(htmlDescription.subSequence(0, descriptionWithOutExtraSpace.length()));
 
         // Only the option TextViews take clicks, not the surrounding cards.
