@@ -37,8 +37,8 @@ public class MenuActivity extends AppCompatActivity {
         //inflate your custom layout
         final View v = LayoutInflater.from(this).inflate(R.layout.view_title, null);
         //show custom Title
-        TextView BodyHead = (TextView) v.findViewById(R.id.title);
-        BodyHead.setText(getTitle());
+        TextView titleView = (TextView) v.findViewById(R.id.title);
+        titleView.setText(getTitle());
         getSupportActionBar().setCustomView(v);
         btnLogin = (Button)findViewById(R.id.btn_login);
         // The login button stays visible only while the stored apiKey equals "ND". Any other value
@@ -67,9 +67,8 @@ public class MenuActivity extends AppCompatActivity {
         menuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Object o = menuGridView.getItemAtPosition(position);
-                MenuList MenuList = (MenuList)o;
-                Intent i = MenuList.getIntent();
+                MenuList menuList = (MenuList) menuGridView.getItemAtPosition(position);
+                Intent i = menuList.getIntent();
                 // A missing extra reads as false, so an entry built without "isAccessible" is
                 // treated as needing login.
                 boolean flag = i.getBooleanExtra("isAccessible",false);
@@ -90,131 +89,131 @@ public class MenuActivity extends AppCompatActivity {
     private ArrayList<MenuList> getMenuListData() {
         ArrayList<MenuList> results = new ArrayList<MenuList>();
 
-        MenuList MenuList = new MenuList();
-        MenuList.setTitle("Current Affairs");
+        MenuList menuList = new MenuList();
+        menuList.setTitle("Current Affairs");
         Intent i = new Intent(MenuActivity.this, CurrentaffairActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_currentaffair);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_currentaffair);
+        results.add(menuList);
 
         // A new MenuList must be created per entry. results keeps references, so reusing one
         // instance would make every cell show the last entry.
-        MenuList = new MenuList();
-        MenuList.setTitle("Introduction");
+        menuList = new MenuList();
+        menuList.setTitle("Introduction");
         i = new Intent(MenuActivity.this, IntroductionActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_introduction);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_introduction);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Study Material");
+        menuList = new MenuList();
+        menuList.setTitle("Study Material");
         i = new Intent(MenuActivity.this, CoursesActivity.class);
         i.putExtra("isAccessible",false);
         // Both "Study Material" and "Test Series" open CoursesActivity. Only the "type" extra
         // ("syllabus" or "testseries") tells them apart.
         i.putExtra("type","syllabus");
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_courses);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_courses);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Test Series");
+        menuList = new MenuList();
+        menuList.setTitle("Test Series");
         i = new Intent(MenuActivity.this, CoursesActivity.class);
         i.putExtra("isAccessible",false);
         i.putExtra("type","testseries");
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_testseries);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_testseries);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Articles");
+        menuList = new MenuList();
+        menuList.setTitle("Articles");
         i = new Intent(MenuActivity.this, ArticlesActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_article);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_article);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Videos");
+        menuList = new MenuList();
+        menuList.setTitle("Videos");
         i = new Intent(MenuActivity.this, VideosActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_videos);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_videos);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Documents");
+        menuList = new MenuList();
+        menuList.setTitle("Documents");
         i = new Intent(MenuActivity.this, DocumentsActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_documents);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_documents);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("My Result");
+        menuList = new MenuList();
+        menuList.setTitle("My Result");
         i = new Intent(MenuActivity.this, ResultListActivity.class);
         i.putExtra("isAccessible",false);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_result);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_result);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("My Purchase");
+        menuList = new MenuList();
+        menuList.setTitle("My Purchase");
         i = new Intent(MenuActivity.this, PurchaseActivity.class);
         i.putExtra("isAccessible",false);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_purchase);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_purchase);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("My Account");
+        menuList = new MenuList();
+        menuList.setTitle("My Account");
         i = new Intent(MenuActivity.this, ResetPasswordActivity.class);
         i.putExtra("isAccessible",false);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_account);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_account);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("My Queries");
+        menuList = new MenuList();
+        menuList.setTitle("My Queries");
         i = new Intent(MenuActivity.this, QueriesActivity.class);
         i.putExtra("isAccessible",false);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_query);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_query);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Feedback");
+        menuList = new MenuList();
+        menuList.setTitle("Feedback");
         i = new Intent(MenuActivity.this, FeedbackActivity.class);
         i.putExtra("isAccessible",false);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_feedback);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_feedback);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Faq's");
+        menuList = new MenuList();
+        menuList.setTitle("Faq's");
         i = new Intent(MenuActivity.this, FaqsActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_faqs);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_faqs);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("About Us");
+        menuList = new MenuList();
+        menuList.setTitle("About Us");
         i = new Intent(MenuActivity.this, AboutUsActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_aboutus);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_aboutus);
+        results.add(menuList);
 
-        MenuList = new MenuList();
-        MenuList.setTitle("Contact");
+        menuList = new MenuList();
+        menuList.setTitle("Contact");
         i = new Intent(MenuActivity.this, ContactActivity.class);
         i.putExtra("isAccessible",true);
-        MenuList.setIntent(i);
-        MenuList.setResource(R.drawable.ic_contact);
-        results.add(MenuList);
+        menuList.setIntent(i);
+        menuList.setResource(R.drawable.ic_contact);
+        results.add(menuList);
 
         return results;
     }

@@ -211,11 +211,11 @@ public class QueriesActivity extends AppCompatActivity  implements IWebService{
                             JSONArray array = obj.getJSONArray("data");
                             ArrayList<Queries> fetchedItems = new ArrayList<Queries>();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj1 = array.getJSONObject(i);
+                                JSONObject itemObj = array.getJSONObject(i);
                                 Queries item = new Queries();
-                                item.setId(obj1.getInt("id"));
-                                item.setQuery(obj1.getString("query"));
-                                item.setResolution(obj1.getString("resolution"));
+                                item.setId(itemObj.getInt("id"));
+                                item.setQuery(itemObj.getString("query"));
+                                item.setResolution(itemObj.getString("resolution"));
                                 // An empty resolution is shown as "YET TO ANSWER".
                                 if(item.getResolution().equals("")){
                                     item.setResolution("YET TO ANSWER");

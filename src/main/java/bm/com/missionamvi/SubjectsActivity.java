@@ -133,19 +133,19 @@ public class SubjectsActivity extends AppCompatActivity implements IWebService {
                         JSONArray array = obj.getJSONArray("data");
                         ArrayList<Subject> fetchedItems = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj1 = array.getJSONObject(i);
+                            JSONObject subjectObj = array.getJSONObject(i);
                             Subject item = new Subject();
-                            item.setId(obj1.getInt("id"));
-                            item.setTitle(obj1.getString("title"));
+                            item.setId(subjectObj.getInt("id"));
+                            item.setTitle(subjectObj.getString("title"));
 
-                            JSONArray array1 = obj1.getJSONArray("chapters");
+                            JSONArray chapterArray = subjectObj.getJSONArray("chapters");
                             ArrayList<Chapter> chapterList = new ArrayList<>();
-                            for (int j = 0; j < array1.length(); j++) {
-                                JSONObject obj2 = array1.getJSONObject(j);
+                            for (int j = 0; j < chapterArray.length(); j++) {
+                                JSONObject chapterObj = chapterArray.getJSONObject(j);
                                 Chapter ch = new Chapter();
-                                ch.setId(obj2.getInt("id"));
-                                ch.setTitle(obj2.getString("title"));
-                                ch.setDoc(obj2.getString("doc"));
+                                ch.setId(chapterObj.getInt("id"));
+                                ch.setTitle(chapterObj.getString("title"));
+                                ch.setDoc(chapterObj.getString("doc"));
                                 chapterList.add(ch);
                             }
                             item.setChapters(chapterList);
